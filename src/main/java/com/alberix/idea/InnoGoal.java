@@ -1,0 +1,7 @@
+package com.alberix.idea;
+
+/**
+ * A goal of the idea.
+ */
+public class InnoGoal extends InnoConcept {
+}

@@ -1,0 +1,7 @@
+package com.alberix.idea;
+
+/**
+ * A solution of the idea.
+ */
+public class InnoSolution extends InnoConcept {
+}

@@ -195,13 +195,17 @@ public class PanelOfConceptsTest {
 		assertEquals(PROBLEM, draw().getRGB(250, 150));
 	}
 
+	private void connect(final int aXA, final int aYA, final int aXB, final int aYB) {
+		click(aXA, aYA);
+		act("Connect");
+		click(aXB, aYB);
+	}
+
 	@Test
-	public void connectThenDeleteTheLine() {
+	public void connectDeleteTheLineThenTheConcept() {
 		final InnoConcept aA = create(InnoProblem.class, "A", 100, 100);
 		final InnoConcept aB = create(InnoProblem.class, "B", 300, 100);
-		click(100, 100);
-		act("Connect");
-		click(300, 100);
+		connect(100, 100, 300, 100);
 		assertTrue(aA.isConnected(aB));
 		assertEquals(Color.gray.getRGB(), draw().getRGB(200, 100));
 
@@ -209,15 +213,9 @@ public class PanelOfConceptsTest {
 		act("Delete");
 		assertFalse(aA.isConnected(aB));
 		assertEquals(WHITE, draw().getRGB(200, 100));
-	}
 
-	@Test
-	public void deletedConceptLeavesWithItsLine() {
-		final InnoConcept aA = create(InnoProblem.class, "A", 100, 100);
-		final InnoConcept aB = create(InnoProblem.class, "B", 300, 100);
-		click(100, 100);
-		act("Connect");
-		click(300, 100);
+		// connected again, then a deleted concept leaves with its line
+		connect(100, 100, 300, 100);
 		assertEquals(Color.gray.getRGB(), draw().getRGB(200, 100));
 		click(300, 100);
 		act("Delete");

@@ -2,6 +2,7 @@ package com.alberix.ideadataaccess;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -77,4 +78,18 @@ public class DAOFactorySQL extends DAOFactory {
 	 * Returns the connection of the last startWork, so the DAOs follow a new start.
 	 */
 	Connection getConnection() { return theConnection; }
+
+	/**
+	 * Runs a statement that returns no rows, printing a failure.
+	 */
+	void execute(final String aSql, final Object... aValues) {
+		try (PreparedStatement aStatement = theConnection.prepareStatement(aSql)) {
+			for (int aIndex = 0; aIndex < aValues.length; aIndex++) {
+				aStatement.setObject(aIndex + 1, aValues[aIndex]);
+			}
+			aStatement.executeUpdate();
+		} catch (SQLException aException) {
+			System.out.println("DAOFactorySQL - " + aSql + " failed: " + aException.getMessage());
+		}
+	}
 }

@@ -36,20 +36,6 @@ public class DAOInnoConceptSQL implements DAOInnoConcept {
 	private Connection connection() { return theFactory.getConnection(); }
 
 	/**
-	 * Runs a statement that returns no rows, printing a failure.
-	 */
-	private void execute(final String aSql, final Object... aValues) {
-		try (PreparedStatement aStatement = connection().prepareStatement(aSql)) {
-			for (int aIndex = 0; aIndex < aValues.length; aIndex++) {
-				aStatement.setObject(aIndex + 1, aValues[aIndex]);
-			}
-			aStatement.executeUpdate();
-		} catch (SQLException aException) {
-			System.out.println("DAOInnoConceptSQL - " + aSql + " failed: " + aException.getMessage());
-		}
-	}
-
-	/**
 	 * Sets id, name, state and position of the concept from the row.
 	 */
 	private static void fill(final InnoConcept aConcept, final ResultSet aRow) throws SQLException {
@@ -85,7 +71,7 @@ public class DAOInnoConceptSQL implements DAOInnoConcept {
 
 	@Override
 	public void update(final InnoConcept aConcept) {
-		execute("UPDATE concept SET name = ?, state = ? WHERE id = ?", aConcept.getName(), aConcept.getState(), aConcept.getId());
+		theFactory.execute("UPDATE concept SET name = ?, state = ? WHERE id = ?", aConcept.getName(), aConcept.getState(), aConcept.getId());
 	}
 
 	/**
@@ -93,7 +79,7 @@ public class DAOInnoConceptSQL implements DAOInnoConcept {
 	 */
 	@Override
 	public void delete(final InnoConcept aConcept) {
-		execute("DELETE FROM concept WHERE id = ?", aConcept.getId());
+		theFactory.execute("DELETE FROM concept WHERE id = ?", aConcept.getId());
 		aConcept.separateFrom(null);
 		if (aConcept.getWhole() != null) {
 			aConcept.getWhole().removeComponent(aConcept);
@@ -103,7 +89,7 @@ public class DAOInnoConceptSQL implements DAOInnoConcept {
 	@Override
 	public boolean createFriendship(final InnoConcept aConceptA, final InnoConcept aConceptB) {
 		if (aConceptA.isConnected(aConceptB)) return false;
-		execute("INSERT INTO friendship (id_a, id_b) VALUES (?, ?)",
+		theFactory.execute("INSERT INTO friendship (id_a, id_b) VALUES (?, ?)",
 				Math.min(aConceptA.getId(), aConceptB.getId()), Math.max(aConceptA.getId(), aConceptB.getId()));
 		aConceptA.connectTo(aConceptB);
 		return true;
@@ -111,7 +97,7 @@ public class DAOInnoConceptSQL implements DAOInnoConcept {
 
 	@Override
 	public void separate(final InnoConcept aConceptA, final InnoConcept aConceptB) {
-		execute("DELETE FROM friendship WHERE id_a = ? AND id_b = ?",
+		theFactory.execute("DELETE FROM friendship WHERE id_a = ? AND id_b = ?",
 				Math.min(aConceptA.getId(), aConceptB.getId()), Math.max(aConceptA.getId(), aConceptB.getId()));
 	}
 

@@ -306,7 +306,7 @@ public abstract class InnoConcept extends Observable implements Serializable, Id
 	public void dump() {
 		System.out.println("Concept / Name: " + getName() );
 		System.out.println("Id: " + getId() ); 
-		System.out.println("Parent Concept : " + getWhole().getName() );
+		System.out.println("Parent Concept : " + (getWhole() == null ? "none" : getWhole().getName()) );
 		System.out.println("+ is Connected to :");
 		for (InnoConcept aConcept: theFriends) {
 			System.out.println("\t- " + aConcept.getId() + " / " + aConcept.getName() );

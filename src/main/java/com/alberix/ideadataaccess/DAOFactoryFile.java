@@ -40,9 +40,8 @@ public class DAOFactoryFile extends DAOFactory {
 	 */
 	@Override
 	public void endWork() { 
-		// The result is ignored; pending changes are written when either DAO reports that
-		// alignment is needed.
-		align();
+		// Pending changes are written when either DAO reports that alignment is needed.
+		if (!align()) System.out.println("DAOFactoryFile - cannot save into " + this.getSetName());
 	}
 
 	/**
@@ -98,11 +97,11 @@ public class DAOFactoryFile extends DAOFactory {
 		InnoDomain aRootDomain = null;
 		ObjectInputStream aFlow = null;
 
-		try
+		try (FileInputStream aFile = new FileInputStream(this.getSetName()))
 		{ 
 			// The set name is the file path, relative to the working directory (the launcher sets
 			// "Test").
-			aFlow = new ObjectInputStream(new FileInputStream(this.getSetName()));
+			aFlow = new ObjectInputStream(aFile);
 			aRootDomain = (InnoDomain) aFlow.readObject();
 			((DAOInnoConceptFile) aDAOInnoConcept).setRootDomain(aRootDomain);
 			aFlow.close();
@@ -143,10 +142,10 @@ public class DAOFactoryFile extends DAOFactory {
 	 */
 	private boolean flush() {
 		final DAOInnoConcept aDAOInnoConcept = this.getDAOInnoConcept();
-		try {
+		try (FileOutputStream aFile = new FileOutputStream(this.getSetName())) {
 			// FileOutputStream truncates the file; the whole graph reachable from the root domain
 			// is written as one object, so everything in it must be Serializable.
-			final ObjectOutputStream aFlow = new ObjectOutputStream(new FileOutputStream(this.getSetName()));
+			final ObjectOutputStream aFlow = new ObjectOutputStream(aFile);
 			aFlow.writeObject(aDAOInnoConcept.getRootDomain());
 			aFlow.close();
 		} catch (FileNotFoundException e) {

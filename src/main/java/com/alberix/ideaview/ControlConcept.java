@@ -236,7 +236,7 @@ public class ControlConcept {
 	 * Adds the connector as an overserver to modification of the concerned concepts, A and B.
 	 * @param aPivotConnector
 	 * @param aRendererB
-	 * @return true if both renderers are concept renderers
+	 * @return true if both renderers are concept renderers and the friendship is stored
 	 */
 	public static boolean completeConnnector(final RendererConnector aPivotConnector, final Renderer aRendererB) {
 		Renderer aRendererA = aPivotConnector.getRendererA();
@@ -244,7 +244,7 @@ public class ControlConcept {
 			 aRendererB.getClass() == RendererConcept.class ) {
 			InnoConcept aConceptA = ((RendererConcept)aRendererA).getConcept();
 			InnoConcept aConceptB = ((RendererConcept)aRendererB).getConcept();
-			connectConcepts(aConceptA, aConceptB);
+			if (!connectConcepts(aConceptA, aConceptB)) return false;
 			aPivotConnector.completeRendererB(aRendererB);
 			aConceptA.addObserver(aPivotConnector);
 			aConceptB.addObserver(aPivotConnector);

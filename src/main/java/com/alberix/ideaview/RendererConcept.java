@@ -189,6 +189,7 @@ public class RendererConcept extends Renderer
 
 			g.drawOval(getPhantomX() - (int)theRadius, getPhantomY() - (int)theRadius, (int)theRadius * 2, (int)theRadius * 2);
 			font = new Font("Arial", Font.ITALIC, 8);
+			g.setFont(font);
 			showStringLimited(g, theBreakdown, getPhantomX(), getPhantomY(), theMaxLine);
 		}
 	} // Paint

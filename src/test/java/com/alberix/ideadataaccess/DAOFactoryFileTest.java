@@ -11,7 +11,9 @@ import com.alberix.idea.InnoProblem;
 import com.alberix.ideaview.ControlConcept;
 import com.alberix.ideaview.IdeaLauncher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Rule;
@@ -78,10 +80,19 @@ public class DAOFactoryFileTest {
 
 	@Test
 	public void missingFileGivesEmptyRootAndEmptyFileFails() throws Exception {
-		final DAOFactoryFile aMissing = newFactory("Missing");
+		final DAOFactoryFile aMissing = newFactory("Missing/Test");
 		assertTrue(aMissing.startWork());
 		assertEquals(0, aMissing.getDAOInnoConcept().getRootDomain().getId());
 		assertTrue(aMissing.getDAOInnoConcept().getRootDomain().getComponents().isEmpty());
+
+		// a change that cannot be saved is reported at the end
+		aMissing.getDAOInnoConcept().create(new InnoGoal());
+		final PrintStream aConsole = System.out;
+		final ByteArrayOutputStream aTrace = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(aTrace));
+		aMissing.endWork();
+		System.setOut(aConsole);
+		assertTrue(aTrace.toString().contains("cannot save"));
 
 		theFolder.newFile("Empty");
 		assertFalse(newFactory("Empty").startWork());

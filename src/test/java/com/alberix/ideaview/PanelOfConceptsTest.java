@@ -15,6 +15,7 @@ import com.alberix.idea.InnoProblem;
 import com.alberix.ideadataaccess.DAOFactory;
 import com.alberix.princetontool.Interval;
 import com.alberix.princetontool.Interval2D;
+import com.alberix.tool.RendererConnector;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -207,6 +208,8 @@ public class PanelOfConceptsTest {
 		final InnoConcept aB = create(InnoProblem.class, "B", 300, 100);
 		connect(100, 100, 300, 100);
 		assertTrue(aA.isConnected(aB));
+		// a pair already connected is refused
+		assertFalse(ControlConcept.completeConnnector(new RendererConnector(new RendererConcept(aA), null), new RendererConcept(aB)));
 		assertEquals(Color.gray.getRGB(), draw().getRGB(200, 100));
 
 		click(200, 100);
@@ -239,6 +242,7 @@ public class PanelOfConceptsTest {
 		final ByteArrayOutputStream aTrace = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(aTrace));
 		act("Dump");
+		theRoot.dump();
 		System.setOut(aConsole);
 		assertTrue(aTrace.toString().contains("Concept / Name: Renamed"));
 	}

@@ -151,9 +151,9 @@ public class RendererConcept extends Renderer
 		Rectangle2D aRect = getBoundaries();
 
 		if (aList == null) return;
-		// Fewer than 4 overlapping concepts, state not 9: full particle and label box. Text only
+		// Fewer than 4 overlapping concepts, not closed: full particle and label box. Text only
 		// with fewer than 3, black when the count is 1, otherwise in the arc color.
-		if (aList.size() < 4 && (theConcept.getState() != 9))
+		if (aList.size() < 4 && (theConcept.getState() != InnoConcept.CLOSED))
 		{
 			// Draw hill and label
 			g.setColor(aColorParticle);
@@ -175,8 +175,8 @@ public class RendererConcept extends Renderer
 		{
 			// Hilly region with many dense concepts
 			Color aColorTemp;
-			// State 9: lower opacity
-			if (theConcept.getState() == 9) aColorTemp = new Color(aColorParticle.getRed(), aColorParticle.getGreen(), aColorParticle.getBlue(), 40);
+			// Closed: lower opacity
+			if (theConcept.getState() == InnoConcept.CLOSED) aColorTemp = new Color(aColorParticle.getRed(), aColorParticle.getGreen(), aColorParticle.getBlue(), 40);
 			else aColorTemp = aColorParticle;
 			g.setColor(aColorTemp);
 			g.fillOval(theX - (int)theRadius/2, theY - (int)theRadius/2, ((int)theRadius/2) * 2, ((int)theRadius/2) * 2);

@@ -125,7 +125,7 @@ public class DAOFactoryFile extends DAOFactory {
 			try{
 				if ( aFlow != null) aFlow.close(); 
 				return false;
-			} catch (IOException aExecption) {
+			} catch (IOException aException) {
 				return false;
 			}
 		} 

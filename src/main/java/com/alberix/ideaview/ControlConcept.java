@@ -238,7 +238,7 @@ public class ControlConcept {
 	 * @param aRendererB
 	 * @return true if both renderers are concept renderers and the friendship is stored
 	 */
-	public static boolean completeConnnector(final RendererConnector aPivotConnector, final Renderer aRendererB) {
+	public static boolean completeConnector(final RendererConnector aPivotConnector, final Renderer aRendererB) {
 		Renderer aRendererA = aPivotConnector.getRendererA();
 		if ( aRendererA.getClass() == RendererConcept.class &&
 			 aRendererB.getClass() == RendererConcept.class ) {
@@ -267,7 +267,7 @@ public class ControlConcept {
 			RendererConnector aRendererConnector = (RendererConnector) aRenderer;
 			if (aRendererConnector.getRendererA().getClass() == RendererConcept.class) {
 				final RendererConcept aRendererConceptA = (RendererConcept) aRendererConnector.getRendererA();
-				// Both casts hold for connectors completed by completeConnnector, which requires
+				// Both casts hold for connectors completed by completeConnector, which requires
 				// two concept renderers.
 				final RendererConcept aRendererConceptB = (RendererConcept) aRendererConnector.getRendererB();
 				ControlConcept.separateConcepts(aRendererConceptA.getConcept(), aRendererConceptB.getConcept());

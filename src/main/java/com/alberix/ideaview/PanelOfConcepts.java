@@ -175,7 +175,7 @@ public class PanelOfConcepts extends JPanel implements Observer, ActionListener 
 			if (aFound != null && aFound.isConnectable()) {
 				for (RendererConnector aConnector : thePendingConnectors) {
 					aConnector.clearPhantom();
-					if (ControlConcept.completeConnnector(aConnector, aFound)) addRenderer(aConnector);
+					if (ControlConcept.completeConnector(aConnector, aFound)) addRenderer(aConnector);
 				}
 			}
 			thePendingConnectors.clear();

@@ -209,7 +209,7 @@ public class PanelOfConceptsTest {
 		connect(100, 100, 300, 100);
 		assertTrue(aA.isConnected(aB));
 		// a pair already connected is refused
-		assertFalse(ControlConcept.completeConnnector(new RendererConnector(new RendererConcept(aA), null), new RendererConcept(aB)));
+		assertFalse(ControlConcept.completeConnector(new RendererConnector(new RendererConcept(aA), null), new RendererConcept(aB)));
 		assertEquals(Color.gray.getRGB(), draw().getRGB(200, 100));
 
 		click(200, 100);

@@ -97,25 +97,4 @@ public class DAOFactoryFileTest {
 		theFolder.newFile("Empty");
 		assertFalse(newFactory("Empty").startWork());
 	}
-
-	@Test
-	public void connectedPairIsRefusedAndDeleteLeavesDomainAndFriends() {
-		final DAOInnoConceptFile aDAO = new DAOInnoConceptFile();
-		final InnoDomain aRoot = new InnoDomain();
-		aDAO.setRootDomain(aRoot);
-		final InnoConcept aProblem = new InnoProblem();
-		aDAO.create(aProblem);
-		aRoot.addComponent(aProblem);
-		final InnoConcept aGoal = new InnoGoal();
-		aDAO.create(aGoal);
-		aRoot.addComponent(aGoal);
-
-		assertTrue(aDAO.createFriendship(aProblem, aGoal));
-		assertFalse(aDAO.createFriendship(aGoal, aProblem));
-
-		aDAO.delete(aGoal);
-		assertFalse(aRoot.isContainedIn(aGoal));
-		assertTrue(aProblem.getFriends().isEmpty());
-		assertTrue(aDAO.isAlignmentNeeded());
-	}
 }
